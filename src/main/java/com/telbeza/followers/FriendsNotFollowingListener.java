@@ -1,0 +1,33 @@
+package com.telbeza.followers;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Opens a FollowListFragment of type "friends_not_following" for this account. userId and
+ * screenName are read at click time.
+ */
+final class FriendsNotFollowingListener implements OnClickListener {
+	private final AccountFragment fragment;
+
+	FriendsNotFollowingListener(AccountFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		android.support.v4.app.ab transaction = fragment.u.b.a();
+		transaction.a();
+		Fragment listFragment = new FollowListFragment();
+		Bundle args = new Bundle();
+		args.putLong("user_id", fragment.userId);
+		args.putString("screen_name", fragment.screenName);
+		args.putString("type", "friends_not_following");
+		listFragment.a(args );
+		transaction.a(listFragment, "list");
+		transaction.a("list");
+		transaction.b();
+	}
+}
