@@ -305,7 +305,7 @@ public final class AccountFragment extends Fragment implements
 			FollowersActivity activity = (com.telbeza.followers.FollowersActivity)u;
 			activity.showProgress(activity.getString(R.string.deleting_account));
 			// Deletion of this account's data runs in DeleteUserDataTask, keyed by userId.
-			new DeleteUserDataTask(activity).execute(userId);
+			new DeleteUserDataTask(activity, (byte) 0).execute(new Long[] { userId });
 			u.b.c();
 		}
 	}

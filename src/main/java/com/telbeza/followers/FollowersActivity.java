@@ -133,7 +133,7 @@ public class FollowersActivity extends android.support.v4.app.m implements Dialo
 			if (dialog == newUserDialog) {
 				showProgress(getString(R.string.adding_account));
 				String screenName = ((EditText) newUserDialog.findViewById(R.id.ScreenName)).getText().toString();
-				new AddTrackedUserTask(this, (byte) 0).execute(screenName);
+				new AddTrackedUserTask(this, (byte) 0).execute(new String[] { screenName });
 			} else if (dialog == clearCacheDialog) {
 				Log.d("FollowersActivity", "Clearing user cache...");
 				// The database is released right away, then a refresh for the current accountId
@@ -231,7 +231,7 @@ public class FollowersActivity extends android.support.v4.app.m implements Dialo
 
 		// Repeated taps during a refresh only show the dialog again.
 		if (!refreshing) {
-			new RefreshUsersTask(this, (byte) 0).execute(accountId);
+			new RefreshUsersTask(this, (byte) 0).execute(new Long[] { accountId });
 		}
 	}
 

@@ -1,0 +1,10 @@
+CREATE TABLE track_users (user_id INTEGER UNIQUE, followers_count INTEGER, friends_count INTEGER);
+CREATE TABLE users (user_id INTEGER PRIMARY KEY, screen_name TEXT, name TEXT, image_url TEXT);
+CREATE TABLE followers (user_id INTEGER NOT NULL, follower_id INTEGER NOT NULL, PRIMARY KEY (user_id, follower_id));
+CREATE TABLE friends (user_id INTEGER NOT NULL, friend_id INTEGER NOT NULL, PRIMARY KEY (user_id, friend_id));
+CREATE TABLE followers_delta (user_id INTEGER NOT NULL, follower_id INTEGER NOT NULL, delta_type INTEGER NOT NULL, delta_date INTEGER NOT NULL);
+CREATE TABLE friends_delta (user_id INTEGER NOT NULL, friend_id INTEGER NOT NULL, delta_type INTEGER NOT NULL, delta_date INTEGER NOT NULL);
+CREATE TABLE followers_count (user_id INTEGER NOT NULL, followers_count INTEGER NOT NULL, count_date INTEGER NOT NULL);
+CREATE TABLE friends_count (user_id INTEGER NOT NULL, friends_count INTEGER NOT NULL, count_date INTEGER NOT NULL);
+CREATE INDEX followers_delta_user ON followers_delta (user_id, delta_date);
+CREATE INDEX friends_delta_user ON friends_delta (user_id, delta_date);
