@@ -25,8 +25,8 @@ public class AccountScreensTest extends AppTest {
 		idle();
 		// Older than 24 hours: listed, but not counted as a change
 		long old = System.currentTimeMillis() - 2 * DAY;
-		activity.database.execSQL("INSERT INTO followers_delta VALUES (101, 104, 1, " + old + ")");
-		activity.database.execSQL("INSERT INTO followers_count VALUES (101, 1, " + old + ")");
+		activity.database.execSQL("INSERT INTO followers_delta VALUES (?, ?, ?, ?)", new Object[] { 101, 104, 1, old });
+		activity.database.execSQL("INSERT INTO followers_count VALUES (?, ?, ?)", new Object[] { 101, 1, old });
 		activity.handler.sendEmptyMessage(1);
 		idle();
 	}
@@ -54,7 +54,7 @@ public class AccountScreensTest extends AppTest {
 	public void accountListShowsEachAccountAndOpensItsScreen() throws Exception {
 		start();
 		track("alice");
-		activity.database.execSQL("INSERT INTO track_users VALUES (555, 0, 0)");
+		activity.database.execSQL("INSERT INTO track_users VALUES (?, ?, ?)", new Object[] { 555, 0, 0 });
 		activity.handler.sendEmptyMessage(1);
 		idle();
 		// No profile yet: sorted first, with a prompt and its id

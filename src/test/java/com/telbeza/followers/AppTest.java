@@ -90,8 +90,8 @@ public abstract class AppTest {
 	}
 
 	/** The first column of the query's first row. */
-	long query(String sql) {
-		Cursor cursor = activity.database.rawQuery(sql, null);
+	long query(String sql, String... args) {
+		Cursor cursor = activity.database.rawQuery(sql, args);
 		cursor.moveToFirst();
 		long value = cursor.getLong(0);
 		cursor.close();

@@ -26,8 +26,8 @@ public class DatabaseTest {
 		// Back to version 6, which had no count tables
 		database.execSQL("DROP TABLE followers_count");
 		database.execSQL("DROP TABLE friends_count");
-		database.execSQL("INSERT INTO track_users (user_id, followers_count, friends_count) VALUES (7, 3, 2)");
-		database.execSQL("INSERT INTO followers_delta VALUES (7, 8, 1, 1000)");
+		database.execSQL("INSERT INTO track_users (user_id, followers_count, friends_count) VALUES (?, ?, ?)", new Object[] { 7, 3, 2 });
+		database.execSQL("INSERT INTO followers_delta VALUES (?, ?, ?, ?)", new Object[] { 7, 8, 1, 1000 });
 		database.setVersion(6);
 		database.close();
 
@@ -36,7 +36,7 @@ public class DatabaseTest {
 		for (String table : TABLES) {
 			database.rawQuery("SELECT * FROM " + table, null).close();
 		}
-		Cursor cursor = database.rawQuery("SELECT t.followers_count, d.follower_id FROM track_users t, followers_delta d WHERE t.user_id=7", null);
+		Cursor cursor = database.rawQuery("SELECT t.followers_count, d.follower_id FROM track_users t, followers_delta d WHERE t.user_id=?", new String[] { "7" });
 		cursor.moveToFirst();
 		assertEquals(3, cursor.getInt(0));
 		assertEquals(8, cursor.getInt(1));

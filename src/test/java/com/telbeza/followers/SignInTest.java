@@ -54,7 +54,7 @@ public class SignInTest extends AppTest {
 		assertEquals(FollowersActivity.class.getName(), main.getComponent().getClassName());
 		activity = Robolectric.buildActivity(FollowersActivity.class, main).setup().get();
 		idle();
-		assertEquals(1, query("SELECT count(*) FROM track_users WHERE user_id=101"));
+		assertEquals(1, query("SELECT count(*) FROM track_users WHERE user_id=?", "101"));
 		assertEquals("Alice Example", ((TextView) row(0).findViewById(R.id.Name)).getText().toString());
 	}
 
