@@ -12,7 +12,7 @@ public final class DatabaseManager {
 	static SQLiteDatabase database;
 	static int refCount = 0;
 	
-	public static SQLiteDatabase acquireDatabase(Context context) {
+	public static synchronized SQLiteDatabase acquireDatabase(Context context) {
 		refCount++;
 		
 		if (database == null) {
@@ -22,7 +22,7 @@ public final class DatabaseManager {
 		return database;
 	}
 	
-	public static void releaseDatabase() {
+	public static synchronized void releaseDatabase() {
 		refCount--;
 		if (database != null) {
 			if (refCount == 0) {

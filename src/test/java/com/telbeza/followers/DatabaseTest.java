@@ -1,10 +1,15 @@
 package com.telbeza.followers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +47,36 @@ public class DatabaseTest {
 		assertEquals(8, cursor.getInt(1));
 		cursor.close();
 		database.close();
+	}
+
+	@Test
+	public void twoThreadsAcquiringAtOnceShareOneHandleThatTheLastReleaseCloses() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DatabaseManager.database = null;
+		DatabaseManager.refCount = 0;
+		for (int round = 0; round < 20; round++) {
+			SQLiteDatabase[] handles = new SQLiteDatabase[2];
+			CyclicBarrier barrier = new CyclicBarrier(2);
+			Thread[] threads = new Thread[2];
+			for (int index = 0; index < 2; index++) {
+				int thread = index;
+				threads[index] = new Thread(() -> {
+					try {
+						barrier.await();
+						handles[thread] = DatabaseManager.acquireDatabase(context);
+						barrier.await(5, TimeUnit.SECONDS);
+						DatabaseManager.releaseDatabase();
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				});
+				threads[index].start();
+			}
+			for (Thread thread : threads) {
+				thread.join();
+			}
+			assertSame(handles[0], handles[1]);
+			assertFalse(handles[0].isOpen());
+		}
 	}
 }
