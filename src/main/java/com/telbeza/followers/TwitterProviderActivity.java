@@ -39,10 +39,13 @@ public class TwitterProviderActivity extends Activity implements Runnable {
 		progressDialog = ProgressDialog.show(this, "", getResources().getText(R.string.adding_account), true, true);
 		progressDialog.show();
 
-		accounts = new TwitterDataSync(this);
+		// The verifier is single-use, so the sign-in runs once, not again on each resume
+		if (worker == null) {
+			accounts = new TwitterDataSync(this);
 
-		worker = new Thread(this);
-		worker.start();
+			worker = new Thread(this);
+			worker.start();
+		}
 	}
 
 	@Override
@@ -72,11 +75,14 @@ public class TwitterProviderActivity extends Activity implements Runnable {
 				accounts.saveToken(tracking_user_id, accounts.oauthConsumer.a(), accounts.oauthConsumer.b());
 
 				SQLiteDatabase db = DatabaseManager.acquireDatabase(this);
-				ContentValues values = new ContentValues();
-				values.put("user_id", tracking_user_id);
-				db.insert("track_users", null, values);
-				accounts.fetchUserData(db, tracking_user_id, String.valueOf(tracking_user_id));
-				DatabaseManager.releaseDatabase();
+				try {
+					ContentValues values = new ContentValues();
+					values.put("user_id", tracking_user_id);
+					db.insert("track_users", null, values);
+					accounts.fetchUserData(db, tracking_user_id, String.valueOf(tracking_user_id));
+				} finally {
+					DatabaseManager.releaseDatabase();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Message 0 goes to ErrorToastHandler; the switch to FollowersActivity below still

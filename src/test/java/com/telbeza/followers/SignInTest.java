@@ -2,6 +2,7 @@ package com.telbeza.followers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,22 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTest {
 
+	/** Opens the sign-in callback, with a dialog over it and a rotation while it works. */
 	TwitterProviderActivity callback(Intent intent) throws Exception {
-		TwitterProviderActivity provider = Robolectric.buildActivity(TwitterProviderActivity.class, intent).setup().get();
-		provider.worker.join();
+		ActivityController<TwitterProviderActivity> provider = Robolectric.buildActivity(TwitterProviderActivity.class, intent).setup();
+		Thread worker = provider.get().worker;
+		RuntimeEnvironment.setQualifiers("+land");
+		provider.pause().resume().configurationChange();
+		worker.join();
+		provider.get().worker.join();
 		idle();
-		return provider;
+		return provider.get();
 	}
 
 	@Test
@@ -49,6 +57,7 @@ public class SignInTest extends AppTest {
 		assertTrue(webActivity.isFinishing());
 
 		TwitterProviderActivity provider = callback(nextStarted(webActivity));
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("access-101", provider.accounts.getToken(101));
 		Intent main = nextStarted(provider);
 		assertEquals(FollowersActivity.class.getName(), main.getComponent().getClassName());
