@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;
@@ -94,21 +95,26 @@ public final class ImageCache {
 				if (!file.exists()) {
 					String image_url = url;
 
-					InputStream is = (new URL(image_url)).openConnection().getInputStream();
+					try (InputStream is = (new URL(image_url)).openConnection().getInputStream()) {
 
-					// If another thread created the file first, this one skips writing and decodes
-					// that file.
-					if (file.createNewFile()) {
-						FileOutputStream fos = new FileOutputStream(file);
+						// If another thread created the file first, this one skips writing and decodes
+						// that file.
+						if (file.createNewFile()) {
+							try (FileOutputStream fos = new FileOutputStream(file)) {
 
-						byte[] buffer = new byte[256];
-						int n;
-						while ((n = is.read(buffer)) > 0) {
-							fos.write(buffer, 0, n);
+								byte[] buffer = new byte[256];
+								int n;
+								while ((n = is.read(buffer)) > 0) {
+									fos.write(buffer, 0, n);
+								}
+
+								fos.flush();
+							} catch (IOException e) {
+								// A partial file would be decoded as a cached image
+								file.delete();
+								throw e;
+							}
 						}
-
-						fos.flush();
-						fos.close();
 					}
 				}
 
