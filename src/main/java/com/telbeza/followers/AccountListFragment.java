@@ -100,6 +100,9 @@ public final class AccountListFragment extends aj {
 				"LEFT JOIN (SELECT user_id, count(distinct(friend_id)) as friends_lost FROM friends_delta fd WHERE delta_type=-1 and delta_date > " + (System.currentTimeMillis()-86400000) + " GROUP BY user_id) frl ON t.user_id = frl.user_id " + 
 				"ORDER BY u.screen_name COLLATE NOCASE";
 		Cursor cursor = database.rawQuery(query, null);
+		// The replaced cursor is closed, so each refresh leaves none open.
+		if (adapter.cursor != null)
+			adapter.cursor.close();
 		adapter.cursor = cursor;
 		adapter.notifyDataSetChanged();
 	}

@@ -29,9 +29,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			AssetManager assetManager = context.getAssets();
 			InputStream inputStream = assetManager.open(scriptName);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream), 16 * 1024);
-			String line;
-			while ((line = reader.readLine()) != null) {
-				db.execSQL(line);
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					db.execSQL(line);
+				}
+			} finally {
+				reader.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

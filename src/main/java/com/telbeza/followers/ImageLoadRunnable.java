@@ -1,6 +1,7 @@
 package com.telbeza.followers;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 final class ImageLoadRunnable implements Runnable {
@@ -34,13 +35,15 @@ final class ImageLoadRunnable implements Runnable {
 			imageCache.loadingUrls.add(key);
 		}
 
-		imageCache.loadDrawable(url, key, context);
+		// The message holds the drawable until it is handled, so the weak cache entry stays.
+		Drawable drawable = imageCache.loadDrawable(url, key, context);
 
-		// Sent even when loading failed. Views without a drawable stay pending.
-		imageCache.handler.sendEmptyMessage(0);
-
+		// Removed before the message, so a view that registers after it was handled loads again.
 		synchronized (imageCache.loadingUrls) {
 			imageCache.loadingUrls.remove(key);
 		}
+
+		// Sent even when loading failed. Views without a drawable stay pending.
+		imageCache.handler.obtainMessage(0, drawable).sendToTarget();
 	}
 }

@@ -32,9 +32,7 @@ final class RefreshUsersTask extends AsyncTask {
 		SQLiteDatabase database = DatabaseManager.acquireDatabase(activity.getApplicationContext());
 		if (params[0] != 0) {
 			if (!activity.accounts.syncUser(params[0])) {
-				// A single-account failure reports -1 here but leaves error false, so a 1 follows
-				// as well.
-				activity.handler.sendEmptyMessage(-1);
+				error = true;
 			}
 		} else {
 			Cursor cursor = database.query("track_users", null, null, null, null, null, null);
