@@ -30,7 +30,7 @@ import org.achartengine.GraphicalActivity;
 public final class AccountFragment extends Fragment implements
 		OnClickListener {
 	/**
-	 * Set in f() after the database is acquired and cleared in g(), so updateStats runs only while
+	 * Set in onResume() after the database is acquired and cleared in onPause(), so updateStats runs only while
 	 * a database handle is held.
 	 */
 	boolean resumed = false;
@@ -39,7 +39,7 @@ public final class AccountFragment extends Fragment implements
 	AlertDialog confirmDialog;
 	
 	/**
-	 * Shared handle from DatabaseManager; each f() acquires one reference and each g() releases
+	 * Shared handle from DatabaseManager; each onResume() acquires one reference and each onPause() releases
 	 * one.
 	 */
 	SQLiteDatabase database;
@@ -50,7 +50,7 @@ public final class AccountFragment extends Fragment implements
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {		
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 	    if (container == null) {
 	        // No container to attach the layout to
 	        return null;
@@ -111,9 +111,9 @@ public final class AccountFragment extends Fragment implements
 		
 		// Only the exact string "follower" gets the follower labels; any other type gets the
 		// friend labels.
-		renderer.a = type.equals("follower") ? a(R.string.followers_graph) : a(R.string.friends_graph);
-		renderer.E = a(R.string.date);
-		String y = type.equals("follower") ? a(R.string.followers) : a(R.string.friends);
+		renderer.a = type.equals("follower") ? getString(R.string.followers_graph) : getString(R.string.friends_graph);
+		renderer.E = getString(R.string.date);
+		String y = type.equals("follower") ? getString(R.string.followers) : getString(R.string.friends);
 		renderer.F[0] = y;
 		double limits = series.c;
 		renderer.a(limits, 0);
@@ -138,12 +138,12 @@ public final class AccountFragment extends Fragment implements
 		if (dataset.a() != renderer.a()) {
 			throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
 		}
-		Intent intent = new Intent(this.u, GraphicalActivity.class);
+		Intent intent = new Intent(getActivity(), GraphicalActivity.class);
 		org.achartengine.a.i chart = new org.achartengine.a.i(dataset, renderer);
 		chart.a = "MM-dd";
 		intent.putExtra("chart", chart);
 		intent.putExtra("title", "");
-		a(intent);
+		startActivity(intent);
     }
 
 	/**
@@ -170,11 +170,11 @@ public final class AccountFragment extends Fragment implements
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// This fragment is the listener for both buttons; onClick acts only on the positive one.
-		AlertDialog.Builder builder = new AlertDialog.Builder(u);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setPositiveButton(R.string.dialog_yes, this);
 		builder.setNegativeButton(R.string.dialog_no, this);
 		builder.setTitle(R.string.dialog_confirm_delete_user_title);
@@ -185,7 +185,7 @@ public final class AccountFragment extends Fragment implements
 		
 		imageLoader = ImageCache.getInstance();
 
-		Bundle args = i;
+		Bundle args = getArguments();
 		// getLong gives 0 when "user_id" is missing. screen_name may be null; the action bar then
 		// falls back to the id.
 		userId = args.getLong("user_id");
@@ -193,21 +193,21 @@ public final class AccountFragment extends Fragment implements
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onResume() {
+		super.onResume();
 		
 		// Acquired before resumed is set, so updateStats never queries without a handle.
-		database = DatabaseManager.acquireDatabase(u);
+		database = DatabaseManager.acquireDatabase(getActivity());
 		resumed = true;
-		((FollowersActivity) u).accountId = userId;
-		((FollowersActivity) u).setActionBar("@" + (screenName != null ? screenName : userId), a(R.string.profile), true);
+		((FollowersActivity) getActivity()).accountId = userId;
+		((FollowersActivity) getActivity()).setActionBar("@" + (screenName != null ? screenName : userId), getString(R.string.profile), true);
 		updateStats();
 	}
 
 	@Override
-	public void g() {
-		super.g();
-		// After this, updateStats returns early until the next f().
+	public void onPause() {
+		super.onPause();
+		// After this, updateStats returns early until the next onResume().
 		resumed = false;
 		DatabaseManager.releaseDatabase();
 	}
@@ -231,10 +231,10 @@ public final class AccountFragment extends Fragment implements
 		if (cursor.moveToNext()) {
 			ImageView imageView = (ImageView) rootView.findViewById(R.id.Image);
 			String imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
-			imageLoader.display(u, imageView, imageUrl);
+			imageLoader.display(getActivity(), imageView, imageUrl);
 			// A null name means no users row matched, so a prompt to refresh is shown instead.
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			((TextView) rootView.findViewById(R.id.Name)).setText(name != null ? name : a(R.string.please_refresh));
+			((TextView) rootView.findViewById(R.id.Name)).setText(name != null ? name : getString(R.string.please_refresh));
 			// Falls back to the numeric user_id, e.g. "@12345".
 			String userScreenName = cursor.getString(cursor.getColumnIndex("screen_name"));
 			((TextView) rootView.findViewById(R.id.ScreenName)).setText("@" + (userScreenName != null ? userScreenName : cursor.getString(cursor.getColumnIndex("user_id"))));
@@ -302,11 +302,11 @@ public final class AccountFragment extends Fragment implements
 	public void onClick(DialogInterface dialog, int which) {
 		// Only the positive button of confirmDialog acts; "no" and other dialogs do nothing.
 		if (which == Dialog.BUTTON_POSITIVE && dialog == confirmDialog) {
-			FollowersActivity activity = (com.telbeza.followers.FollowersActivity)u;
+			FollowersActivity activity = (FollowersActivity) getActivity();
 			activity.showProgress(activity.getString(R.string.deleting_account));
 			// Deletion of this account's data runs in DeleteUserDataTask, keyed by userId.
 			new DeleteUserDataTask(activity, (byte) 0).execute(new Long[] { userId });
-			u.b.c();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 }

@@ -4,8 +4,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ListFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.ListView;
  * Lists the tracked accounts with their 24-hour changes. Tapping a row opens AccountFragment for
  * that account.
  */
-public final class AccountListFragment extends aj {
+public final class AccountListFragment extends ListFragment {
 	boolean resumed = false;
 	AccountListAdapter adapter;
 	SQLiteDatabase database;
@@ -24,57 +24,57 @@ public final class AccountListFragment extends aj {
 	String screenName;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.list, container, false);
 	}
 	
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		// The row is read by position from the cursor that refreshList last gave the adapter.
 		adapter.cursor.moveToPosition(position);
 		userId = adapter.cursor.getLong(adapter.cursor.getColumnIndex("user_id"));
 		adapter.cursor.moveToPosition(position);
 		screenName = adapter.cursor.getString(adapter.cursor.getColumnIndex("screen_name"));
 		
-		ab transaction = u.b.a();
-		transaction.a();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		AccountFragment acountFragment = new AccountFragment();
 		Bundle args = new Bundle();
 		// The same keys that AccountFragment reads from its arguments.
 		args.putLong("user_id", userId);
 		args.putString("screen_name", screenName);
-		acountFragment.a(args );
-		transaction.a(acountFragment, "account");
-		transaction.a("account");
-		transaction.b();
+		acountFragment.setArguments(args);
+		transaction.replace(android.R.id.primary, acountFragment, "account");
+		transaction.addToBackStack("account");
+		transaction.commit();
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		adapter = new AccountListAdapter(u);
-		a(adapter);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		adapter = new AccountListAdapter(getActivity());
+		setListAdapter(adapter);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onResume() {
+		super.onResume();
 		try {
-			((FollowersActivity) u).setActionBar(a(R.string.app_name), "v" + u.getPackageManager().getPackageInfo(u.getPackageName(), 0).versionName, false);
+			((FollowersActivity) getActivity()).setActionBar(getString(R.string.app_name), "v" + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName, false);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		((FollowersActivity) u).accountId = 0L;
+		((FollowersActivity) getActivity()).accountId = 0L;
 		// Acquired before resumed is set, so refreshList always has a handle.
-		database = DatabaseManager.acquireDatabase(u);
+		database = DatabaseManager.acquireDatabase(getActivity());
 		resumed = true;
 		refreshList();
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onPause() {
+		super.onPause();
 		DatabaseManager.releaseDatabase();
 		resumed = false;
 	}

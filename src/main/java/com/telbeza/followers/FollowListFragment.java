@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.aj;
+import android.support.v4.app.ListFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.Toast;
  * Lists one tracked account's followers or friends, chosen by the "type" argument, and owns the
  * cursor its adapter reads.
  */
-public final class FollowListFragment extends aj {
+public final class FollowListFragment extends ListFragment {
 	SQLiteDatabase database;
 	Cursor cursor;
 	UserListAdapter adapter;
@@ -26,25 +26,25 @@ public final class FollowListFragment extends aj {
 	boolean active = false;
 
 	@Override
-	public View a( LayoutInflater inflater, ViewGroup container ) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.list, container, false);
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 
 		UserRow row = adapter.getRow(position);
 
 		// Opens the clicked user's profile through a VIEW intent.
 		String uri =  "https://www.twitter.com/#!/" + row.screenName;
 		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-		a(viewIntent);
+		startActivity(viewIntent);
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		String deltaCondition = null;
 		String table = null;
@@ -54,39 +54,39 @@ public final class FollowListFragment extends aj {
 		boolean not = true;
 
 		try {
-			Bundle bundle = i;
+			Bundle bundle = getArguments();
 			userId = bundle.getLong("user_id");
 			screenName = bundle.getString("screen_name");
 
 			String type = bundle.getString("type");
 			if ("followers_new".equals(type)) {
 				table = "follower";
-				title = a(R.string.followers_new);
+				title = getString(R.string.followers_new);
 				deltaCondition = "1";
 			} else if ("followers_lost".equals(type)) {
 				table = "follower";
-				title = a(R.string.followers_lost);
+				title = getString(R.string.followers_lost);
 				deltaCondition = "-1";
 			} else if ("followers_not_following".equals(type)) {
 				table = "follower";
 				join = "friend";
-				title = a(R.string.followers_not_following);
+				title = getString(R.string.followers_not_following);
 			} else if ("friends_new".equals(type)) {
 				table = "friend";
-				title = a(R.string.friends_new);
+				title = getString(R.string.friends_new);
 				deltaCondition = "1";
 			} else if ("friends_lost".equals(type)) {
 				table = "friend";
-				title = a(R.string.friends_lost);
+				title = getString(R.string.friends_lost);
 				deltaCondition = "-1";
 			} else if ("friends_not_following".equals(type)) {
 				table = "friend";
 				join = "follower";
-				title = a(R.string.friends_not_following);
+				title = getString(R.string.friends_not_following);
 			} else if ("friends_mutual".equals(type)) {
 				table = "friend";
 				join = "follower";
-				title = a(R.string.friends_mutual);
+				title = getString(R.string.friends_mutual);
 				not = false;
 			}
 			// Lists compared against another table; the rest read the delta tables
@@ -114,21 +114,21 @@ public final class FollowListFragment extends aj {
 		}
 
 		// The adapter gets its cursor only in reload, so until then it reports no rows.
-		adapter = new UserListAdapter(u);
-		a(adapter);
+		adapter = new UserListAdapter(getActivity());
+		setListAdapter(adapter);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onResume() {
+		super.onResume();
 
-		FollowersActivity followersActivity = (FollowersActivity) u;
+		FollowersActivity followersActivity = (FollowersActivity) getActivity();
 		followersActivity.setActionBar("@" + (screenName != null ? screenName : String.valueOf(userId)),
 					title, true);
 
-		// Acquired here and released in g(). active gates reload so that it never queries a
+		// Acquired here and released in onPause(). active gates reload so that it never queries a
 		// released database.
-		database = DatabaseManager.acquireDatabase(u);
+		database = DatabaseManager.acquireDatabase(getActivity());
 		adapter.database = database;
 
 		active = true;
@@ -137,8 +137,8 @@ public final class FollowListFragment extends aj {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onPause() {
+		super.onPause();
 
 		// The cursor is closed before the database is released, and the adapter then reports zero
 		// rows.
@@ -163,11 +163,11 @@ public final class FollowListFragment extends aj {
 			// On an empty result the adapter keeps its old cursor, which is closed or null, so the
 			// list shows no rows.
 			if(cursor.getCount() == 0) {
-				Toast t = Toast.makeText(u, R.string.no_data, Toast.LENGTH_SHORT);
+				Toast t = Toast.makeText(getActivity(), R.string.no_data, Toast.LENGTH_SHORT);
 				t.setGravity(Gravity.CENTER, 0, 0);
 				t.show();
 
-				u.b.c();
+				getActivity().getSupportFragmentManager().popBackStack();
 			} else {
 				adapter.cursor = cursor;
 				adapter.notifyDataSetInvalidated();

@@ -7,8 +7,11 @@ import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +27,7 @@ import com.google.android.gms.ads.c_2;
  * Main screen: hosts the account list fragment and the sidebar drawer, and is the click listener
  * for both confirmation dialogs built in onCreate.
  */
-public class FollowersActivity extends android.support.v4.app.m implements DialogInterface.OnClickListener {
+public class FollowersActivity extends FragmentActivity implements DialogInterface.OnClickListener {
 
 	/**
 	 * 0 means no single account is selected; onRefreshAction then shows the generic refreshing
@@ -103,24 +106,15 @@ public class FollowersActivity extends android.support.v4.app.m implements Dialo
 
 	// With an empty back stack the icon toggles the drawer, otherwise it goes back
 	public void onBackAction(View view) {
-		if (b.d() == 0) {
-			View drawer = drawerLayout.a(8388611);
-			boolean drawerOpen;
-			if (drawer != null) {
-				if (!DrawerLayout.d(drawer)) {
-					throw new IllegalArgumentException("View " + drawer + " is not a drawer");
-				}
-				drawerOpen = ((android.support.v4.widget.g) drawer.getLayoutParams()).d;
-			} else {
-				drawerOpen = false;
-			}
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+			boolean drawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
 			if (drawerOpen) {
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 			} else {
-				drawerLayout.a();
+				drawerLayout.openDrawer(Gravity.START);
 			}
 		} else {
-			b.c();
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -185,10 +179,10 @@ public class FollowersActivity extends android.support.v4.app.m implements Dialo
 		// Only on a fresh start; after recreation the account list comes back from saved state,
 		// and adding it again would show two.
 		if (savedInstanceState == null) {
-			android.support.v4.app.ab fragmentManager = b.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			AccountListFragment accountList = new AccountListFragment();
-			fragmentManager.a(accountList, "account_list");
-			fragmentManager.b();
+			transaction.replace(android.R.id.primary, accountList, "account_list");
+			transaction.commit();
 		}
 
 		// adRequest must be built before updateAdLayout, which loads it into whichever ad view is

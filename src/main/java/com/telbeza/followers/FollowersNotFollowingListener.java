@@ -2,7 +2,7 @@ package com.telbeza.followers;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -19,16 +19,16 @@ final class FollowersNotFollowingListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ab transaction = fragment.u.b.a();
-		transaction.a();
+		FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		Fragment listFragment = new FollowListFragment();
 		Bundle args = new Bundle();
 		args.putLong("user_id", fragment.userId);
 		args.putString("screen_name", fragment.screenName);
 		args.putString("type", "followers_not_following");
-		listFragment.a(args );
-		transaction.a(listFragment, "list");
-		transaction.a("list");
-		transaction.b();
+		listFragment.setArguments(args);
+		transaction.replace(android.R.id.primary, listFragment, "list");
+		transaction.addToBackStack("list");
+		transaction.commit();
 	}
 }

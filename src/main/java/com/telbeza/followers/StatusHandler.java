@@ -45,15 +45,15 @@ final class StatusHandler extends Handler {
 					}
 	
 					// Each tagged fragment is updated only if it is found.
-					Fragment f = activity.b.a("account_list");
+					Fragment f = activity.getSupportFragmentManager().findFragmentByTag("account_list");
 					if(f != null)
 						((AccountListFragment)f).refreshList();
 	
-					f = activity.b.a("account");
+					f = activity.getSupportFragmentManager().findFragmentByTag("account");
 					if(f != null)
 						((AccountFragment)f).updateStats();
 	
-					f = activity.b.a("list");
+					f = activity.getSupportFragmentManager().findFragmentByTag("list");
 					if(f != null)
 						((FollowListFragment)f).reload();
 	

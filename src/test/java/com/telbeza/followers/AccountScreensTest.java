@@ -78,7 +78,7 @@ public class AccountScreensTest extends AppTest {
 		assertEquals("1 0 2", text(R.id.FollowersNotFollowingCount) + " " + text(R.id.FriendsNotFollowingCount) + " " + text(R.id.FriendsMutualCount));
 		click(R.id.Icon);
 		assertEquals("Followers", text(R.id.Title));
-		assertNull(activity.b.a("account"));
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("account"));
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class AccountScreensTest extends AppTest {
 		// Every friend follows back: the list is empty, says so and goes back
 		click(R.id.FriendsNotFollowing);
 		assertEquals(activity.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
-		assertNull(activity.b.a("list"));
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("list"));
 
 		click(R.id.FollowersNew);
 		tap(0);
@@ -128,7 +128,7 @@ public class AccountScreensTest extends AppTest {
 	public void deletingAnAccountAfterConfirmationRemovesItsDataButKeepsUsers() throws Exception {
 		aliceWithChanges();
 		tap(0);
-		AccountFragment account = (AccountFragment) activity.b.a("account");
+		AccountFragment account = (AccountFragment) activity.getSupportFragmentManager().findFragmentByTag("account");
 		click(R.id.DeleteAccount);
 		account.confirmDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();

@@ -3,20 +3,33 @@ package com.telbeza.followers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.g;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
 
 public class StartTest extends AppTest {
+
+	/** Lets the drawer slide: time passes and the window is drawn. */
+	void slide() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View window = activity.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		idle();
+	}
 
 	@Test
 	public void mainScreenShowsTitleAccountListSidebarAndBottomAd() {
@@ -40,12 +53,13 @@ public class StartTest extends AppTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.AdActionbar).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.AdBottomWrap).getVisibility());
 
-		View drawer = ((DrawerLayout) activity.findViewById(R.id.DrawerLayout)).a(Gravity.START);
-		assertFalse(((g) drawer.getLayoutParams()).d);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.DrawerLayout);
+		assertFalse(drawerLayout.isDrawerOpen(Gravity.START));
 		click(R.id.Icon);
-		assertTrue(((g) drawer.getLayoutParams()).d);
-		assertEquals(View.VISIBLE, drawer.getVisibility());
+		slide();
+		assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
 		click(R.id.Icon);
-		assertFalse(((g) drawer.getLayoutParams()).d);
+		slide();
+		assertFalse(drawerLayout.isDrawerOpen(Gravity.START));
 	}
 }
