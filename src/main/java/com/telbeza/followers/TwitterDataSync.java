@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 
-import oauth.signpost.basic.ShortOAuthConsumer;
-import oauth.signpost.basic.ShortOAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,14 +42,14 @@ public final class TwitterDataSync {
 
 	final Context context;
 	final SharedPreferences preferences;
-	ShortOAuthConsumer oauthConsumer;
-	ShortOAuthProvider oauthProvider;
+	DefaultOAuthConsumer oauthConsumer;
+	DefaultOAuthProvider oauthProvider;
 
 	public TwitterDataSync(Context context) {
 		this.context = context;
 		preferences = context.getSharedPreferences("accounts", Context.MODE_PRIVATE);
 		oauthConsumer = newConsumer();
-		oauthProvider = new ShortOAuthProvider(api() + "/oauth/request_token", api() + "/oauth/access_token", api() + "/oauth/authorize");
+		oauthProvider = new DefaultOAuthProvider(api() + "/oauth/request_token", api() + "/oauth/access_token", api() + "/oauth/authorize");
 		// A provider made after the request token was issued never saw its answer, so OAuth 1.0a is
 		// set here, or the verifier would not be sent.
 		oauthProvider.setOAuth10a(true);
@@ -62,8 +62,8 @@ public final class TwitterDataSync {
 		return System.getProperty("twitter.api", TWITTER_API);
 	}
 
-	private ShortOAuthConsumer newConsumer() {
-		return new ShortOAuthConsumer(context.getString(R.string.consumer_key), context.getString(R.string.consumer_secret));
+	private DefaultOAuthConsumer newConsumer() {
+		return new DefaultOAuthConsumer(context.getString(R.string.consumer_key), context.getString(R.string.consumer_secret));
 	}
 
 	public String getToken(long accountId) {
@@ -96,8 +96,8 @@ public final class TwitterDataSync {
 	private String request(String method, Long accountId, String url) {
 		try {
 			String key = preferences.contains("token_" + accountId) ? String.valueOf(accountId) : "null";
-			ShortOAuthConsumer consumer = newConsumer();
-			consumer.a(preferences.getString("token_" + key, ""), preferences.getString("secret_" + key, ""));
+			DefaultOAuthConsumer consumer = newConsumer();
+			consumer.setTokenWithSecret(preferences.getString("token_" + key, ""), preferences.getString("secret_" + key, ""));
 			HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(TWITTER_API, api())).openConnection();
 			connection.setRequestMethod(method);
 			consumer.sign(connection);
@@ -118,8 +118,8 @@ public final class TwitterDataSync {
 	 */
 	public void authorize() {
 		try {
-			String url = oauthProvider.a(oauthConsumer, callbackUrl);
-			saveToken(0L, oauthConsumer.a(), oauthConsumer.b());
+			String url = oauthProvider.retrieveRequestToken(oauthConsumer, callbackUrl);
+			saveToken(0L, oauthConsumer.getToken(), oauthConsumer.getTokenSecret());
 			Intent intent = new Intent(context, WebViewActivity.class);
 			intent.putExtra("url", url);
 			context.startActivity(intent);

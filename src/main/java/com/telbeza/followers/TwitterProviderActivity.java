@@ -61,18 +61,18 @@ public class TwitterProviderActivity extends Activity implements Runnable {
 
 			try {
 				// Exchange the verifier for an access token and register the authenticated account
-				accounts.oauthConsumer.a(accounts.getToken(0L), accounts.getTokenSecret(0L));
-				accounts.oauthProvider.b(accounts.oauthConsumer, data);
+				accounts.oauthConsumer.setTokenWithSecret(accounts.getToken(0L), accounts.getTokenSecret(0L));
+				accounts.oauthProvider.retrieveAccessToken(accounts.oauthConsumer, data);
 				// Saved under a null id first, the same key the next httpGet(null, ...) passes;
 				// saved again below under the id the request returns.
-				accounts.saveToken(null, accounts.oauthConsumer.a(), accounts.oauthConsumer.b());
+				accounts.saveToken(null, accounts.oauthConsumer.getToken(), accounts.oauthConsumer.getTokenSecret());
 				String result = accounts.httpGet(null, "https://api.twitter.com/1.1/account/verify_credentials.json");
 				// If the request returns null, tracking_user_id stays null and null is stored as
 				// user_id in track_users.
 				if (result != null) {
 					tracking_user_id = new JSONObject(result).getLong("id");
 				}
-				accounts.saveToken(tracking_user_id, accounts.oauthConsumer.a(), accounts.oauthConsumer.b());
+				accounts.saveToken(tracking_user_id, accounts.oauthConsumer.getToken(), accounts.oauthConsumer.getTokenSecret());
 
 				SQLiteDatabase db = DatabaseManager.acquireDatabase(this);
 				try {
