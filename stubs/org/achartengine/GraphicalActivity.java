@@ -6,6 +6,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.achartengine.chart.TimeChart;
+import org.achartengine.model.TimeSeries;
 
 /**
  * Stand-in for the chart library's chart screen: it draws no chart, but shows the "chart" extra's
@@ -16,14 +20,15 @@ public class GraphicalActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		org.achartengine.a.i chart = (org.achartengine.a.i) getIntent().getSerializableExtra("chart");
-		SimpleDateFormat format = new SimpleDateFormat(chart.a);
-		StringBuilder text = new StringBuilder(chart.renderer.a).append('\n');
-		text.append(chart.renderer.E).append(" / ").append(chart.renderer.F[0]).append('\n');
-		for (org.achartengine.b.c series : chart.dataset.series) {
-			text.append(series.title).append('\n');
-			for (int index = 0; index < series.x.size(); index++) {
-				text.append(format.format(series.x.get(index))).append(": ").append(series.y.get(index).intValue()).append('\n');
+		TimeChart chart = (TimeChart) getIntent().getSerializableExtra("chart");
+		SimpleDateFormat format = new SimpleDateFormat(chart.getDateFormat());
+		StringBuilder text = new StringBuilder(chart.getRenderer().getChartTitle()).append('\n');
+		text.append(chart.getRenderer().getXTitle()).append(" / ").append(chart.getRenderer().getYTitle()).append('\n');
+		for (int seriesIndex = 0; seriesIndex < chart.getDataset().getSeriesCount(); seriesIndex++) {
+			TimeSeries series = chart.getDataset().getSeriesAt(seriesIndex);
+			text.append(series.getTitle()).append('\n');
+			for (int index = 0; index < series.getItemCount(); index++) {
+				text.append(format.format(new Date((long) series.getX(index)))).append(": ").append((int) series.getY(index)).append('\n');
 			}
 		}
 		TextView view = new TextView(this);

@@ -21,6 +21,12 @@ import android.widget.TextView;
 import java.util.Date;
 
 import org.achartengine.GraphicalActivity;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.chart.TimeChart;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Account detail screen. It shows the tracked user's stored stats and 24-hour changes, opens the
@@ -82,65 +88,62 @@ public final class AccountFragment extends Fragment implements
     public void showChart(String type) {
 		Cursor cursor = database.query(type + "s_count", null, "user_id=" + userId, null, null, null, "count_date");
 		
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		org.achartengine.b.c series = new org.achartengine.b.c(screenName);
+		TimeSeries series = new TimeSeries(screenName);
 		while (cursor.moveToNext()) {
 			// count_date is read as epoch milliseconds.
 			Date x = new Date(cursor.getLong(cursor.getColumnIndex("count_date")));
 			Integer y = cursor.getInt(cursor.getColumnIndex(type + "s_count"));
 			Log.d(logTag, "x = " + x + ", y = " + y);
-			series.a(x, y);
+			series.add(x, y);
 		}
 		// The series is added even when the cursor returned no rows.
-		dataset.a(series);
+		dataset.addSeries(series);
 		cursor.close();
 
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		// colors and styles are paired by index, and one entry each gives the single renderer
 		// entry the single series needs.
 		int[] colors = new int[] { Color.GREEN };
-		org.achartengine.a.e[] styles = new org.achartengine.a.e[] { org.achartengine.a.e.CIRCLE };
+		PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE };
 		configureRenderer(renderer, colors, styles);
 
-		int length = renderer.a();
+		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = (org.achartengine.c.f) renderer.a(i);
-			r.k = true;
+			XYSeriesRenderer r = (XYSeriesRenderer) renderer.getSeriesRendererAt(i);
+			r.setFillPoints(true);
 		}
 		
 		// Only the exact string "follower" gets the follower labels; any other type gets the
 		// friend labels.
-		renderer.a = type.equals("follower") ? getString(R.string.followers_graph) : getString(R.string.friends_graph);
-		renderer.E = getString(R.string.date);
+		renderer.setChartTitle(type.equals("follower") ? getString(R.string.followers_graph) : getString(R.string.friends_graph));
+		renderer.setXTitle(getString(R.string.date));
 		String y = type.equals("follower") ? getString(R.string.followers) : getString(R.string.friends);
-		renderer.F[0] = y;
-		double limits = series.c;
-		renderer.a(limits, 0);
-		limits = series.d;
-		renderer.b(limits, 0);
-		renderer.c(0, 0);
-		double ymin = series.f;
-		renderer.d(ymin, 0);
+		renderer.setYTitle(y);
+		renderer.setXAxisMin(series.getMinX(), 0);
+		renderer.setXAxisMax(series.getMaxX(), 0);
+		renderer.setYAxisMin(0, 0);
+		renderer.setYAxisMax(series.getMaxY(), 0);
 
-		renderer.i = Color.LTGRAY;
-		renderer.k = Color.LTGRAY;
-		renderer.L = 5;
-		renderer.M = 5;
-		renderer.p = true;
-		renderer.q = true;
+		renderer.setAxesColor(Color.LTGRAY);
+		renderer.setLabelsColor(Color.LTGRAY);
+		renderer.setXLabels(5);
+		renderer.setYLabels(5);
+		renderer.setShowGridX(true);
+		renderer.setShowGridY(true);
 		
-		renderer.ab = Align.CENTER;
-		renderer.ac[0] = Align.RIGHT;
+		renderer.setXLabelsAlign(Align.CENTER);
+		renderer.setYLabelsAlign(Align.RIGHT);
 
 		// configureRenderer adds one renderer entry per color. The number of colors must match the
 		// number of series added to the dataset, or this throws.
-		if (dataset.a() != renderer.a()) {
+		if (dataset.getSeriesCount() != renderer.getSeriesRendererCount()) {
 			throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
 		}
 		Intent intent = new Intent(getActivity(), GraphicalActivity.class);
-		org.achartengine.a.i chart = new org.achartengine.a.i(dataset, renderer);
-		chart.a = "MM-dd";
+		TimeChart chart = new TimeChart(dataset, renderer);
+		chart.setDateFormat("MM-dd");
 		intent.putExtra("chart", chart);
 		intent.putExtra("title", "");
 		startActivity(intent);
@@ -150,22 +153,22 @@ public final class AccountFragment extends Fragment implements
 	 * Adds one renderer entry per color, pairing colors[i] with styles[i]. styles must be at least
 	 * as long as colors, or indexing throws ArrayIndexOutOfBoundsException.
 	 */
-	private static void configureRenderer(org.achartengine.c.d renderer,
-			int[] colors, org.achartengine.a.e[] styles) {
-		renderer.G = 16f;
-		renderer.b = 20f;
+	private static void configureRenderer(XYMultipleSeriesRenderer renderer,
+			int[] colors, PointStyle[] styles) {
+		renderer.setAxisTitleTextSize(16f);
+		renderer.setChartTitleTextSize(20f);
 
-		renderer.l = 15f;
-		renderer.n = 15f;
+		renderer.setLabelsTextSize(15f);
+		renderer.setLegendTextSize(15f);
 
-		renderer.Y = 5f;
-		renderer.v = new int[] { 20, 30, 15, 20 };
+		renderer.setPointSize(5f);
+		renderer.setMargins(new int[] { 20, 30, 15, 20 });
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = new org.achartengine.c.f();
-			r.a = colors[i];
-			r.m = styles[i];
-			renderer.s.add(r);
+			XYSeriesRenderer r = new XYSeriesRenderer();
+			r.setColor(colors[i]);
+			r.setPointStyle(styles[i]);
+			renderer.addSeriesRenderer(r);
 		}
 	}
 	

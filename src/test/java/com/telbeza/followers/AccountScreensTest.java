@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.achartengine.GraphicalActivity;
+import org.achartengine.chart.TimeChart;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +111,15 @@ public class AccountScreensTest extends AppTest {
 		assertEquals("https://www.twitter.com/#!/frank", view.getDataString());
 	}
 
+	/** The y values of the chart's series, in order. */
+	List<Double> values(TimeChart chart) {
+		List<Double> values = new ArrayList<Double>();
+		for (int index = 0; index < chart.getDataset().getSeriesAt(0).getItemCount(); index++) {
+			values.add(chart.getDataset().getSeriesAt(0).getY(index));
+		}
+		return values;
+	}
+
 	@Test
 	public void chartsHoldTheStoredCountsInDateOrder() throws Exception {
 		aliceWithChanges();
@@ -114,14 +127,14 @@ public class AccountScreensTest extends AppTest {
 		click(R.id.FollowersGraph);
 		Intent chart = nextStarted(activity);
 		assertEquals(GraphicalActivity.class.getName(), chart.getComponent().getClassName());
-		org.achartengine.a.i followers = (org.achartengine.a.i) chart.getSerializableExtra("chart");
-		assertEquals(activity.getString(R.string.followers_graph), followers.renderer.a);
-		assertEquals("[1.0, 3.0, 3.0]", followers.dataset.series.get(0).y.toString());
+		TimeChart followers = (TimeChart) chart.getSerializableExtra("chart");
+		assertEquals(activity.getString(R.string.followers_graph), followers.getRenderer().getChartTitle());
+		assertEquals("[1.0, 3.0, 3.0]", values(followers).toString());
 
 		click(R.id.FriendsGraph);
-		org.achartengine.a.i friends = (org.achartengine.a.i) nextStarted(activity).getSerializableExtra("chart");
-		assertEquals(activity.getString(R.string.friends), friends.renderer.F[0]);
-		assertEquals("[2.0, 2.0]", friends.dataset.series.get(0).y.toString());
+		TimeChart friends = (TimeChart) nextStarted(activity).getSerializableExtra("chart");
+		assertEquals(activity.getString(R.string.friends), friends.getRenderer().getYTitle());
+		assertEquals("[2.0, 2.0]", values(friends).toString());
 	}
 
 	@Test
