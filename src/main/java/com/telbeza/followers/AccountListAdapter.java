@@ -68,10 +68,10 @@ public final class AccountListAdapter extends BaseAdapter {
 					new StringBuilder().append("@").append(cursor.getString(cursor.getColumnIndex("screen_name")) == null ? cursor.getString(cursor.getColumnIndex("user_id")) : cursor.getString(cursor.getColumnIndex("screen_name"))).toString());
 				((TextView) accountAdapter.findViewById(R.id.FriendsCount)).setText(String.valueOf(cursor.getLong(cursor.getColumnIndex("friends_count"))));
 				((TextView) accountAdapter.findViewById(R.id.FriendsNew)).setText(StreamUtils.formatSigned(cursor.getLong(cursor.getColumnIndex("friends_new"))));
-				((TextView) accountAdapter.findViewById(R.id.FriendsLost)).setText(StreamUtils.formatSigned(StreamUtils.formatSigned(-1 * cursor.getLong(cursor.getColumnIndex("friends_lost")))));
+				((TextView) accountAdapter.findViewById(R.id.FriendsLost)).setText(StreamUtils.formatSigned(-1 * cursor.getLong(cursor.getColumnIndex("friends_lost"))));
 				((TextView) accountAdapter.findViewById(R.id.FollowersCount)).setText(String.valueOf(cursor.getLong(cursor.getColumnIndex("followers_count"))));
 				((TextView) accountAdapter.findViewById(R.id.FollowersNew)).setText(StreamUtils.formatSigned(cursor.getLong(cursor.getColumnIndex("followers_new"))));
-				((TextView) accountAdapter.findViewById(R.id.FollowersLost)).setText(StreamUtils.formatSigned(StreamUtils.formatSigned(-1 * cursor.getLong(cursor.getColumnIndex("followers_lost")))));
+				((TextView) accountAdapter.findViewById(R.id.FollowersLost)).setText(StreamUtils.formatSigned(-1 * cursor.getLong(cursor.getColumnIndex("followers_lost"))));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,11 +11,4 @@ public final class StreamUtils {
 	public static String formatSigned(long value) {
 		return value > 0 ? "+" + value : String.valueOf(value);
 	}
-
-	/**
-	 * The same for a number already given as text, such as "-3".
-	 */
-	public static String formatSigned(String value) {
-		return formatSigned(Long.parseLong(value));
-	}
 }
