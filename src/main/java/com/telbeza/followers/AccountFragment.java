@@ -36,7 +36,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 public final class AccountFragment extends Fragment implements
 		OnClickListener {
 	/**
-	 * Set in onResume() after the database is acquired and cleared in onPause(), so updateStats runs only while
+	 * Set after onResume() acquires the database, cleared in onPause(); updateStats runs only while
 	 * a database handle is held.
 	 */
 	boolean resumed = false;
@@ -45,7 +45,7 @@ public final class AccountFragment extends Fragment implements
 	AlertDialog confirmDialog;
 	
 	/**
-	 * Shared handle from DatabaseManager; each onResume() acquires one reference and each onPause() releases
+	 * Shared handle from DatabaseManager; onResume() acquires one reference and onPause() releases
 	 * one.
 	 */
 	SQLiteDatabase database;
